@@ -12,7 +12,9 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class Ad {
     /**
@@ -25,6 +27,11 @@ public class Ad {
      */
     public static Map<Integer, com.google.ads.Ad> ad_id_to_view =
 	new HashMap<Integer, com.google.ads.Ad>();
+    /**
+     * Ids that native code hid, so a load or refresh does not show them again. Guarded by
+     * ad_id_to_view.
+     */
+    public static Set<Integer> hidden_ad_ids = new HashSet<Integer>();
 
     public static Activity activity;
     public static Handler main_handler;
@@ -55,7 +62,9 @@ public class Ad {
 		// A 0 id means the ad was removed or never registered, so native code is not told.
 		if (ad_id != 0) {
 		    JNILib.adAdmobLoadGood(ad_id);
-		    ((AdView) adView).setVisibility(View.VISIBLE);
+		    if (!hidden_ad_ids.contains(new Integer(ad_id))) {
+			((AdView) adView).setVisibility(View.VISIBLE);
+		    }
 		}
 	    }
 	}
@@ -67,9 +76,10 @@ public class Ad {
 		if (ad_id != 0) {
 		    JNILib.adAdmobLoadBad(ad_id);
 
-		    // The failed ad leaves the map, so later show, hide and remove calls for this id do
-		    // nothing.
+		    // The failed ad leaves the map and the layout, so later show, hide and remove calls
+		    // for this id do nothing.
 		    ad_id_to_view.remove(new Integer(ad_id));
+		    view_group.removeView((AdView) adView);
 		}
 	    }
 	}
@@ -195,6 +205,7 @@ public class Ad {
 		    synchronized (ad_id_to_view) {
 			AdView av = (AdView) ad_id_to_view.get(new Integer(ad_id));
 			if (av != null) {
+			    hidden_ad_ids.remove(new Integer(ad_id));
 			    av.setVisibility(View.VISIBLE);
 			}
 		    }
@@ -209,6 +220,7 @@ public class Ad {
 		    synchronized (ad_id_to_view) {
 			AdView av = (AdView) ad_id_to_view.get(new Integer(ad_id));
 			if (av != null) {
+			    hidden_ad_ids.add(new Integer(ad_id));
 			    av.setVisibility(View.INVISIBLE);
 			}
 		    }

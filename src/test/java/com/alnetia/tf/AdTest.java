@@ -35,6 +35,7 @@ public class AdTest {
 	JNILib.screen_height = 800;
 	Ad.next_ad_id = 0;
 	Ad.ad_id_to_view.clear();
+	Ad.hidden_ad_ids.clear();
 	ShadowLog.clear();
     }
 
@@ -65,7 +66,7 @@ public class AdTest {
 	Ad.remove_admob_advertisement(id);
 	idle();
 	assertEquals(View.INVISIBLE, banner.getVisibility());
-	assertSame(Ad.view_group, banner.getParent());
+	assertNull(banner.getParent());
 	assertEquals(asList("adAdmobLoadBad(1)"), engine());
     }
 
@@ -73,8 +74,10 @@ public class AdTest {
 	int id = Ad.create_admob_advertisement(0, 0, 320, 50, 0);
 	idle();
 	View banner = Ad.view_group.getChildAt(1);
+	AdListener listener = Ad.ad_listener;
 	Ad.hide_admob_advertisement(id);
 	idle();
+	listener.onReceiveAd((AdView) banner);
 	assertEquals(View.INVISIBLE, banner.getVisibility());
 	Ad.show_admob_advertisement(id);
 	Ad.hide_admob_advertisement(99);
@@ -87,8 +90,7 @@ public class AdTest {
 	idle();
 	assertNull(banner.getParent());
 	assertFalse(Ad.ad_id_to_view.containsKey(id));
-	AdListener listener = Ad.ad_listener;
 	listener.onReceiveAd((AdView) banner);
-	assertEquals(asList("adAdmobLoadGood(1)"), engine());
+	assertEquals(asList("adAdmobLoadGood(1)", "adAdmobLoadGood(1)"), engine());
     }
 }
