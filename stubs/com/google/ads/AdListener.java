@@ -4,7 +4,4 @@ package com.google.ads;
 public interface AdListener {
     void onReceiveAd(Ad ad);
     void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error);
-    void onPresentScreen(Ad ad);
-    void onDismissScreen(Ad ad);
-    void onLeaveApplication(Ad ad);
 }
