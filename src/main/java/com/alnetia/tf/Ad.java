@@ -48,7 +48,7 @@ public class Ad {
 	{
 	    for (Map.Entry<Integer, com.google.ads.Ad> entry : ad_id_to_view.entrySet()) {
 		if (entry.getValue() == adView) {
-		    return entry.getKey().intValue();
+		    return entry.getKey();
 		}
 	    }
 	    
@@ -62,7 +62,7 @@ public class Ad {
 		// A 0 id means the ad was removed or never registered, so native code is not told.
 		if (ad_id != 0) {
 		    JNILib.adAdmobLoadGood(ad_id);
-		    if (!hidden_ad_ids.contains(new Integer(ad_id))) {
+		    if (!hidden_ad_ids.contains(ad_id)) {
 			((AdView) adView).setVisibility(View.VISIBLE);
 		    }
 		}
@@ -78,7 +78,7 @@ public class Ad {
 
 		    // The failed ad leaves the map and the layout, so later show, hide and remove calls
 		    // for this id do nothing.
-		    ad_id_to_view.remove(new Integer(ad_id));
+		    ad_id_to_view.remove(ad_id);
 		    view_group.removeView((AdView) adView);
 		}
 	    }
@@ -158,7 +158,7 @@ public class Ad {
 		    
 		    // The ad is registered before loadAd, so listener callbacks can find its id.
 		    synchronized (ad_id_to_view) {
-			ad_id_to_view.put(new Integer(tmp_ad_id), av);
+			ad_id_to_view.put(tmp_ad_id, av);
 		    }
 		    
 		    AdRequest ar = new AdRequest();
@@ -186,7 +186,7 @@ public class Ad {
 	main_handler.post(new Runnable() {
 		public void run() {
 		    synchronized (ad_id_to_view) {
-			AdView av = (AdView) ad_id_to_view.remove(new Integer(ad_id));
+			AdView av = (AdView) ad_id_to_view.remove(ad_id);
 			if (av != null) {
 			    view_group.removeView(av);
 			}
@@ -203,9 +203,9 @@ public class Ad {
 	main_handler.post(new Runnable() {
 		public void run() {
 		    synchronized (ad_id_to_view) {
-			AdView av = (AdView) ad_id_to_view.get(new Integer(ad_id));
+			AdView av = (AdView) ad_id_to_view.get(ad_id);
 			if (av != null) {
-			    hidden_ad_ids.remove(new Integer(ad_id));
+			    hidden_ad_ids.remove(ad_id);
 			    av.setVisibility(View.VISIBLE);
 			}
 		    }
@@ -218,9 +218,9 @@ public class Ad {
 	main_handler.post(new Runnable() {
 		public void run() {
 		    synchronized (ad_id_to_view) {
-			AdView av = (AdView) ad_id_to_view.get(new Integer(ad_id));
+			AdView av = (AdView) ad_id_to_view.get(ad_id);
 			if (av != null) {
-			    hidden_ad_ids.add(new Integer(ad_id));
+			    hidden_ad_ids.add(ad_id);
 			    av.setVisibility(View.INVISIBLE);
 			}
 		    }
