@@ -127,8 +127,6 @@ public class Ad {
 	float real_y = JNILib.screen_height / 2.0f - y * density - h / 2.0f * density;
 	
 	Log.d("tf", "ad: position real x "+ real_x + " y " + real_y);
-	final float ad_x = real_x;
-	final float ad_y = real_y;
 	
 	final float ad_w = w * density;
 	final float ad_h = h * density;
@@ -136,7 +134,7 @@ public class Ad {
 	// A final copy, so the posted Runnable can capture the id.
 	final int tmp_ad_id = ad_id;
 	
-	Log.d("tf", "ad: position x "+ ad_x + " y " + ad_y);
+	Log.d("tf", "ad: position x "+ real_x + " y " + real_y);
 	Log.d("tf", "ad: size w "+ ad_w + " h " + ad_h);
 	
 	try {
@@ -151,8 +149,8 @@ public class Ad {
 		    av.setAdListener(ad_listener);
 		    
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) ad_w, (int) ad_h);
-			params.leftMargin = (int) ad_x;
-			params.topMargin  = (int) ad_y;
+			params.leftMargin = (int) real_x;
+			params.topMargin  = (int) real_y;
 
 			view_group.addView(av, params);
 		    
