@@ -159,8 +159,7 @@ public class Ad {
 			ad_id_to_view.put(tmp_ad_id, av);
 		    }
 		    
-		    AdRequest ar = new AdRequest();
-		    av.loadAd(ar);
+		    av.loadAd(new AdRequest());
 		    
 		    Log.d("tf", "Done creating new ad.");
 		}

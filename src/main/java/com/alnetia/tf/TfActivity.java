@@ -1,7 +1,6 @@
 package com.alnetia.tf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -50,8 +49,7 @@ public class TfActivity extends Activity {
 	super.onCreate(icicle);
 
 	{
-	    Application application = getApplication();
-	    JNILib.app = application;
+	    JNILib.app = getApplication();
       
 	    JNILib.context = getApplicationContext();
       
@@ -60,7 +58,7 @@ public class TfActivity extends Activity {
 	    try {
 		appInfo = packageManager.getApplicationInfo(package_name,
 							    0);
-	    } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+	    } catch (PackageManager.NameNotFoundException e) {
 		e.printStackTrace();
 		// JNIView cannot be built without ApplicationInfo, so creation is aborted.
 		throw new RuntimeException("Unable to locate assets, aborting...");
@@ -139,8 +137,7 @@ public class TfActivity extends Activity {
 
 	TfAccelerometerListener al = new TfAccelerometerListener();
 	
-	int rotation = getWindowManager().getDefaultDisplay().getOrientation();
-	al.rotation = rotation;
+	al.rotation = getWindowManager().getDefaultDisplay().getOrientation();
 	
 	myAccelerometerListener = al;
 		
